@@ -1,0 +1,8 @@
+package cl.bouncycastle.util.test;
+
+public abstract interface Test
+{
+  public abstract String getName();
+
+  public abstract TestResult perform();
+}

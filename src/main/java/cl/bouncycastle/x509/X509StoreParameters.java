@@ -1,0 +1,5 @@
+package cl.bouncycastle.x509;
+
+public abstract interface X509StoreParameters
+{
+}
