@@ -1,5 +1,5 @@
 package cl.bouncycastle.x509;
 
-public abstract interface X509StoreParameters
+public interface X509StoreParameters
 {
 }

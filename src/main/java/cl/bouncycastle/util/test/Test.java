@@ -1,8 +1,8 @@
 package cl.bouncycastle.util.test;
 
-public abstract interface Test
+public interface Test
 {
-  public abstract String getName();
+  public String getName();
 
-  public abstract TestResult perform();
+  public TestResult perform();
 }

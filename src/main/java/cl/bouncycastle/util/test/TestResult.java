@@ -1,10 +1,10 @@
 package cl.bouncycastle.util.test;
 
-public abstract interface TestResult
+public interface TestResult
 {
-  public abstract boolean isSuccessful();
+  public boolean isSuccessful();
 
-  public abstract Throwable getException();
+  public Throwable getException();
 
-  public abstract String toString();
+  public String toString();
 }

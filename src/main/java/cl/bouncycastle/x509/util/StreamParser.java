@@ -2,11 +2,11 @@ package cl.bouncycastle.x509.util;
 
 import java.util.Collection;
 
-public abstract interface StreamParser
+public interface StreamParser
 {
-  public abstract Object read()
+  public Object read()
     throws StreamParsingException;
 
-  public abstract Collection readAll()
+  public Collection readAll()
     throws StreamParsingException;
 }

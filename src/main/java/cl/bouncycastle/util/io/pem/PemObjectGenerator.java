@@ -1,7 +1,7 @@
 package cl.bouncycastle.util.io.pem;
 
-public abstract interface PemObjectGenerator
+public interface PemObjectGenerator
 {
-  public abstract PemObject generate()
+  public PemObject generate()
     throws PemGenerationException;
 }

@@ -2,8 +2,8 @@ package cl.bouncycastle.util.io.pem;
 
 import java.io.IOException;
 
-public abstract interface PemObjectParser
+public interface PemObjectParser
 {
-  public abstract Object parseObject(PemObject obj)
+  public Object parseObject(PemObject obj)
     throws IOException;
 }
