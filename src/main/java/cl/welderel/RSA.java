@@ -253,8 +253,8 @@ public class RSA {
             e = new PKCS1Encoding(e);
             e.init(true, pubKey);
             byte[] dataToEncrypt=data.getBytes();
-            byte[] hexEncodedCipher = e.processBlock(dataToEncrypt, 0, dataToEncrypt.length);
-            encryptedData=new String(Base64.encodeBase64(hexEncodedCipher),"ASCII");
+            byte[] EncodedCipher = e.processBlock(dataToEncrypt, 0, dataToEncrypt.length);
+            encryptedData=new String(Base64.encodeBase64(EncodedCipher),"ASCII");
         } catch (Exception e) {
             Log.error("encryptData: "+e.getMessage());
             e.printStackTrace();
@@ -274,8 +274,8 @@ public class RSA {
             e = new PKCS1Encoding(e);
             e.init(false, privKey);
             byte[] messageBytes = Base64.decodeBase64(data);
-            byte[] EncodedCipher = e.processBlock(messageBytes, 0,messageBytes.length);
-            outputData=new String(EncodedCipher);
+            byte[] decryptedData = e.processBlock(messageBytes, 0,messageBytes.length);
+            outputData=new String(decryptedData);
         }catch(Exception e){
             Log.error("decryptData: "+e.getMessage());
         }
@@ -332,27 +332,27 @@ public class RSA {
             e = new PKCS1Encoding(e);
             e.init(false, privKey);
             byte[] messageBytes = Base64.decodeBase64(data);
-            byte[] EncodedCipher=null;
+            byte[] decryptedData=null;
             if(messageBytes.length>e.getInputBlockSize()){
                 // Ciphertext spans several RSA blocks: decrypt each and concatenate
                 int start=0;
                 int chunkSize=e.getInputBlockSize();
                 int numChunks=(int)Math.ceil((double)messageBytes.length/chunkSize);
-                EncodedCipher = e.processBlock(messageBytes, start,chunkSize);
+                decryptedData = e.processBlock(messageBytes, start,chunkSize);
                 start+=chunkSize; 
                 for(int i=1;i<numChunks;i++){
                     if((i+1)==numChunks){
                         int chSize=messageBytes.length-start;
                         byte[] chunk = e.processBlock(messageBytes, start,chSize);
-                        EncodedCipher=appendArray(EncodedCipher,chunk);
+                        decryptedData=appendArray(decryptedData,chunk);
                         start+=chSize;    
                     }else{
                         byte[] chunk = e.processBlock(messageBytes, start,chunkSize); 
-                        EncodedCipher=appendArray(EncodedCipher,chunk);
+                        decryptedData=appendArray(decryptedData,chunk);
                         start+=chunkSize; 
                     }
                 }    
-                outputData=new String(EncodedCipher);  
+                outputData=new String(decryptedData);  
             }else{
                 outputData=decryptData(data);        
             }   
