@@ -368,9 +368,7 @@ public class RSA {
         char[] buf = new char[1024];
         int numRead=0;
         while((numRead=reader.read(buf)) != -1){
-            String readData = String.valueOf(buf, 0, numRead);
-            fileData.append(readData);
-            buf = new char[1024];
+            fileData.append(buf, 0, numRead);
         }
         reader.close();
         return fileData.toString();
